@@ -41,7 +41,8 @@ public class CommonUtils {
     /**
      * Treats timeFirst as a duration in milliseconds and reports only its coarsest unit. For
      * example, 45000 becomes "00:00:45" and then "45 seconds", and 3600000 becomes "01:00:00" and
-     * then "1 hour".
+     * then "1 hour". Hours are counted whole from the duration rather than read from "HH", which
+     * wraps at 24, so 25 h gives "1 day".
      */
     public static String getTimeDelay(long timeFirst) {
         Date date = new Date(timeFirst);
@@ -52,7 +53,7 @@ public class CommonUtils {
         String dateFormatted = simpleDateFormat.format(date);
 
         String[] stringArray = dateFormatted.split(":");
-        return resultTime(Integer.parseInt(stringArray[0]), Integer.parseInt(stringArray[1]), Integer.parseInt(stringArray[2]));
+        return resultTime((int) (timeFirst / 3600000), Integer.parseInt(stringArray[1]), Integer.parseInt(stringArray[2]));
 
     }
 
@@ -70,9 +71,9 @@ public class CommonUtils {
         } else if (h <= 24) {
             return h + " hours";
         } else {
-            int getday = h % 24;
+            int getday = h / 24;
             if (getday > 30) {
-                int getMoth = getday % 30;
+                int getMoth = getday / 30;
                 if (getMoth == 1) {
                     return getMoth + "month";
                 } else {
@@ -143,7 +144,7 @@ public class CommonUtils {
     }
 
     public static void shareLocation(Context context, double lag, double lon) {
-        String strUri = "http://maps.google.com/maps?q="+lon+"," + lag;
+        String strUri = "http://maps.google.com/maps?q="+lag+"," + lon;
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
