@@ -1,11 +1,11 @@
 // Stand-in for Google Mobile Ads, which no registry here serves: a banner that never fills, so it
-// stays an empty view.
+// stays an empty view group that takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
