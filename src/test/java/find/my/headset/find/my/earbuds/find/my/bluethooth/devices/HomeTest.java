@@ -7,7 +7,6 @@ import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.Bluetoo
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.discoveryFinished;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.found;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.row;
-import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
