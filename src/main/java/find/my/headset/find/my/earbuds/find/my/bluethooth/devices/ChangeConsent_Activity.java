@@ -50,10 +50,11 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 }
             }
 
-            // On failure nothing is written, so the earlier "ads_const" value stays in effect.
+            // On failure the location is unknown, so the choice is still offered. Nothing is written
+            // until a button is pressed, so the earlier "ads_const" value stays in effect.
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
-
+                showdailog();
             }
         });
 

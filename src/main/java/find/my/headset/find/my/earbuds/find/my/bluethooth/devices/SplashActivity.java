@@ -3,6 +3,7 @@ package find.my.headset.find.my.earbuds.find.my.bluethooth.devices;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -38,6 +39,11 @@ public class SplashActivity extends AppCompatActivity {
     ProgressBar progressBar;
     PrefManager prefManager;
     boolean Ad_Show = false;
+    /**
+     * Set when the ad timer ends while the app is in the background; onResume then opens the home
+     * screen.
+     */
+    boolean Home_Pending = false;
     SharedPreferences spref;
     SharedPreferences.Editor editor;
 
@@ -127,6 +133,15 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.consent_form_epic);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
+        // The back key closes the dialog without a choice. The flow goes on with the stored value,
+        // as when the consent request fails.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                progressBar.setVisibility(View.VISIBLE);
+                ContinueAdsProcess();
+            }
+        });
         LinearLayout yessbutton = (LinearLayout) dialog.findViewById(R.id.lin_yes);
         LinearLayout nobutton = (LinearLayout) dialog.findViewById(R.id.lin_no);
         TextView link = (TextView) dialog.findViewById(R.id.txt_privacy);
@@ -204,8 +219,8 @@ public class SplashActivity extends AppCompatActivity {
                             return;
 
                         }
-                        // If the process is not at least STARTED when the timer ends, nothing
-                        // happens here and the home screen is not opened from this path.
+                        // If the process is not at least STARTED when the timer ends, the home
+                        // screen opens from onResume when the user returns.
                         if (ProcessLifecycleOwner.get()
                                 .getLifecycle()
                                 .getCurrentState()
@@ -224,6 +239,8 @@ public class SplashActivity extends AppCompatActivity {
 
                                         }
                                     });
+                        } else {
+                            Home_Pending = true;
                         }
                     }
                 };
@@ -250,6 +267,15 @@ public class SplashActivity extends AppCompatActivity {
         Intent newintnt = new Intent(SplashActivity.this, TapToStartActivity.class);
         startActivity(newintnt);
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Home_Pending) {
+            Home_Pending = false;
+            HomeScreen();
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -102,6 +103,20 @@ public class HomeTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(MedidorEspecifico.class.getName(), detail.getComponent().getClassName());
         assertEquals("66:77:88:99:AA:BB", detail.getStringExtra("mac"));
+    }
+
+    @Test
+    public void homeOutlivesRecreationAndLeavingItEndsTheRescan() {
+        grantLocation();
+        bluetoothOn(true);
+        ActivityController<TapToStartActivity> controller = Robolectric.buildActivity(TapToStartActivity.class).setup().recreate();
+        controller.get().findViewById(R.id.btnTapToStart).performClick();
+        found(device("00:11:22:33:44:55", "Buds", HEADSET), -55);
+        assertEquals("1 Devices found", ((TextView) controller.get().findViewById(R.id.tv_num_device)).getText().toString());
+        discoveryFinished();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(discovering());
     }
 
     @Test

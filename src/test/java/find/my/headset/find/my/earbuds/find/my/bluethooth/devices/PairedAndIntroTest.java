@@ -4,6 +4,7 @@ import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.Bluetoo
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.PHONE;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.bluetoothOn;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.device;
+import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.idle;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.row;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.rows;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,6 +76,15 @@ public class PairedAndIntroTest {
         row(list, 0).findViewById(R.id.btnPair).performClick();
         assertEquals(BluetoothDevice.BOND_BONDED, buds.getBondState());
         assertEquals("Unpair", text(row(list, 0), R.id.txtBondStatus));
+
+        // The radio reports that the pairing ended without a bond: the row offers Pair again.
+        shadowOf(buds).setBondState(BluetoothDevice.BOND_NONE);
+        Intent ended = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        ended.putExtra(BluetoothDevice.EXTRA_DEVICE, buds);
+        ended.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+        screen.sendBroadcast(ended);
+        idle();
+        assertEquals("Pair", text(row(list, 0), R.id.txtBondStatus));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package find.my.headset.find.my.earbuds.find.my.bluethooth.devices;
 
+import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.HEADSET;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.PHONE;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.bluetoothOn;
 import static find.my.headset.find.my.earbuds.find.my.bluethooth.devices.BluetoothFixtures.device;
@@ -12,6 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,6 +107,35 @@ public class SignalStrengthTest {
         assertEquals("00:00:00:00:00:03", ((TextView) detail.findViewById(R.id.txtMac)).getText().toString());
         assertEquals("-60 dBm", ((TextView) detail.findViewById(R.id.txtRssi)).getText().toString());
         assertEquals("Excellent", ((TextView) detail.findViewById(R.id.txtSignal)).getText().toString());
+    }
+
+    @Test
+    public void connectedHeadsetsAreReadOverGattOnTheMainThreadAndAFailedReadClosesIt() throws Exception {
+        bluetoothOn(true);
+        BluetoothDevice lost = device("00:11:22:33:44:55", "Lost", HEADSET);
+        BluetoothDevice buds = device("00:11:22:33:44:66", "Buds", HEADSET);
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(lost);
+        shadowOf(headset).addConnectedDevice(buds);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        BluetoothStrengthActivity screen = screen();
+        screen.findViewById(R.id.animacionActualizar).performClick();
+        BluetoothGatt failed = shadowOf(lost).getBluetoothGatts().get(0);
+        shadowOf(failed).getGattCallback().onReadRemoteRssi(failed, -20, BluetoothGatt.GATT_FAILURE);
+        assertTrue(shadowOf(failed).isClosed());
+
+        BluetoothGatt gatt = shadowOf(buds).getBluetoothGatts().get(0);
+        BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
+        Thread binder = new Thread(() -> callback.onReadRemoteRssi(gatt, -20, BluetoothGatt.GATT_SUCCESS));
+        binder.start();
+        binder.join();
+        assertTrue(screen.listaDispositivos.isEmpty());
+        searchTime();
+        RecyclerView list = screen.findViewById(R.id.rvDispositivos);
+        assertEquals(1, rows(list));
+        assertEquals("Device: Buds", text(row(list, 0), R.id.txtNombreDispositivo));
+        assertEquals("RSSI: -82 dBm", text(row(list, 0), R.id.txtRssi));
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     @Test

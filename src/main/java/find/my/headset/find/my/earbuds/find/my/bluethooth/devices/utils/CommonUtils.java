@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -108,22 +110,21 @@ public class CommonUtils {
     }
 
     /**
-     * Reads the asset in 1024-byte chunks. On any exception it returns what was read so far, which
-     * is "" if the file could not be opened.
+     * Reads the asset as UTF-8 in 1024-character chunks. On any exception it returns what was read
+     * so far, which is "" if the file could not be opened. The stream is closed either way.
      */
     public static String getJsonFromFile(Context context, String nameFile) {
         String json = "";
 
-        try {
-            InputStream is = context.getAssets().open(nameFile);
+        try (InputStream is = context.getAssets().open(nameFile)) {
+            Reader reader = new InputStreamReader(is, "UTF-8");
 
-            byte[] buffer = new byte[1024];
+            char[] buffer = new char[1024];
             int readBytes = -1;
-            while ((readBytes = is.read(buffer)) > 0) {
+            while ((readBytes = reader.read(buffer)) > 0) {
                 json += new String(buffer, 0, readBytes);
             }
 
-            is.close();
             return json;
 
         } catch (Exception e) {

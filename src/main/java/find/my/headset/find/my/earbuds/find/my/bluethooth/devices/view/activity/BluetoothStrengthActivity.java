@@ -366,9 +366,12 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
                     {
                         super.onConnectionStateChange(gatt, status, newState);
-                        // Any connection state change triggers an RSSI read, which is then
-                        // delivered to onReadRemoteRssi.
-                        gatt.readRemoteRssi();
+                        // Any other connection state change triggers an RSSI read, which is then
+                        // delivered to onReadRemoteRssi. A dropped link releases its GATT handle.
+                        if(newState == BluetoothProfile.STATE_DISCONNECTED)
+                            gatt.close();
+                        else
+                            gatt.readRemoteRssi();
                     }
 
                     @Override
@@ -376,7 +379,7 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                     {
                         super.onReadRemoteRssi(gatt, rssi, status);
                         // Status 0 is BluetoothGatt.GATT_SUCCESS. Failed reads add nothing to the
-                        // list.
+                        // list and release the GATT handle.
                         if(status == 0)
                         {
                             String nombreDispositivo = "";
@@ -409,17 +412,23 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                                 cantidadBarras = 5;
 
                             //A cada dispositivo agregado en la lista le corresponde un nombre y una cantidad de barras diferente
-                            DispositivoRecyclerView dispositivoRecyclerView;
+                            final DispositivoRecyclerView dispositivoRecyclerView = new DispositivoRecyclerView(nombreDispositivo, macAddress, cantidadBarras, rssi);
 
                             //Solo se agregará a la lista si es que el dispositivo no tiene solo caracteres vacíos o no es nulo
-                            if(!(nombreDispositivo == null || nombreDispositivo == ""))
+                            if(!(nombreDispositivo == null || nombreDispositivo.isEmpty()))
                             {
-                                //Solo se añade el dispositivo a la lista si es que no existe uno con el mismo nombre
-                                if(!contieneElemento (nombreDispositivo, listaDispositivos))
+                                // GATT callbacks arrive on a binder thread, so the list is only read
+                                // and changed on the main thread.
+                                runOnUiThread(new Runnable()
                                 {
-                                    dispositivoRecyclerView = new DispositivoRecyclerView(nombreDispositivo, macAddress, cantidadBarras, rssi);
-                                    listaDispositivos.add(dispositivoRecyclerView);
-                                }
+                                    @Override
+                                    public void run()
+                                    {
+                                        //Solo se añade el dispositivo a la lista si es que no existe uno con el mismo nombre
+                                        if(!contieneElemento (dispositivoRecyclerView.getNombreDispositivo(), listaDispositivos))
+                                            listaDispositivos.add(dispositivoRecyclerView);
+                                    }
+                                });
                             }
                             if(gatt != null)
                                 try
@@ -429,6 +438,8 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                                 }
                                 catch (Exception e){}
                         }
+                        else
+                            gatt.close();
                     }
                 };
                 // autoConnect is true, so the system may wait until the device is reachable before
@@ -509,17 +520,23 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                                     cantidadBarras = 5;
 
                                 //A cada dispositivo agregado en la lista le corresponde un nombre y una cantidad de barras diferente
-                                DispositivoRecyclerView dispositivoRecyclerView;
+                                final DispositivoRecyclerView dispositivoRecyclerView = new DispositivoRecyclerView(nombreDispositivo, macAddress, cantidadBarras, rssi);
 
                                 //Solo se agregará a la lista si es que el dispositivo no tiene solo caracteres vacíos o no es nulo
-                                if(!(nombreDispositivo == null || nombreDispositivo == ""))
+                                if(!(nombreDispositivo == null || nombreDispositivo.isEmpty()))
                                 {
-                                    //Solo se añade el dispositivo a la lista si es que no existe uno con el mismo nombre
-                                    if(!contieneElemento (nombreDispositivo, listaDispositivos))
+                                    // GATT callbacks arrive on a binder thread, so the list is only read
+                                    // and changed on the main thread.
+                                    runOnUiThread(new Runnable()
                                     {
-                                        dispositivoRecyclerView = new DispositivoRecyclerView(nombreDispositivo, macAddress, cantidadBarras, rssi);
-                                        listaDispositivos.add(dispositivoRecyclerView);
-                                    }
+                                        @Override
+                                        public void run()
+                                        {
+                                            //Solo se añade el dispositivo a la lista si es que no existe uno con el mismo nombre
+                                            if(!contieneElemento (dispositivoRecyclerView.getNombreDispositivo(), listaDispositivos))
+                                                listaDispositivos.add(dispositivoRecyclerView);
+                                        }
+                                    });
                                 }
                                 if(gatt != null)
                                     try
@@ -530,6 +547,8 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                                     }
                                     catch (Exception e){}
                         }
+                        else
+                            gatt.close();
                     }
                 };
                 listaDispositivosConectadosGatt.get(i).connectGatt(this, true, gattCallback);
@@ -582,7 +601,7 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                 DispositivoRecyclerView dispositivoRecyclerView;
 
                 //Solo se agregará a la lista si es que el dispositivo no tiene solo caracteres vacíos o no es nulo
-                if(!(nombreDispositivo == null || nombreDispositivo == ""))
+                if(!(nombreDispositivo == null || nombreDispositivo.isEmpty()))
                 {
                     //Solo se añade el dispositivo a la lista si es que no existe uno con el mismo nombre
                     if(!contieneElemento (nombreDispositivo, listaDispositivos))
@@ -827,6 +846,12 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
     @Override
     public void onDestroy()
     {
+        // A search still running is stopped, so its timer does not touch this finished screen.
+        if(countDownTimer != null)
+        {
+            countDownTimer.cancel();
+            BTAdapter.cancelDiscovery();
+        }
         try
         {
             if(receiver != null)
@@ -843,9 +868,9 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Without a loaded ad the screen just finishes. The ad reference is cleared once it is
-        // shown or fails to show, so each ad is shown at most once.
+        // Without a loaded ad the screen just finishes; with one, it closes when the ad is
+        // dismissed. The ad reference is cleared once it is shown or fails to show, so each ad is
+        // shown at most once.
         if (mInterstitialAd != null) {
 
                 // The ad is shown only while the app process is at least STARTED, so nothing is
@@ -856,7 +881,7 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
         }
         else {
 
-
+            super.onBackPressed();
             finish();
         }
     }

@@ -2,7 +2,10 @@ package find.my.headset.find.my.earbuds.find.my.bluethooth.devices.view.activity
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +24,23 @@ import java.util.List;
  */
 public class PairedDevicesActivity extends AppCompatActivity {
 
+    private final List<BluetoothModel> devices = new ArrayList<>();
+    private BluetoothDeviceAdapter adapter;
+
+    /** A pairing request ends in this broadcast; the row then shows what the device became. */
+    private final BroadcastReceiver bondReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            for (BluetoothModel model : devices) {
+                if (model.getBluetoothDevice().equals(device)) {
+                    model.setBondState(intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,12 +50,19 @@ public class PairedDevicesActivity extends AppCompatActivity {
         if (!bluetoothAdapter.isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
         }
-        List<BluetoothModel> devices = new ArrayList<>();
         for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
             devices.add(new BluetoothModel(device.getName(), device.getAddress(),
                     BluetoothManager.getImage(device.getBluetoothClass()), device, device.getBondState(), device.getUuids()));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new BluetoothDeviceAdapter(this, devices));
+        adapter = new BluetoothDeviceAdapter(this, devices);
+        recyclerView.setAdapter(adapter);
+        registerReceiver(bondReceiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(bondReceiver);
+        super.onDestroy();
     }
 }

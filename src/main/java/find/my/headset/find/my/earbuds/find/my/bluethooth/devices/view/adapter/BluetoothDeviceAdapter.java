@@ -147,9 +147,9 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
                 if (bluetoothModel.getBondState() == BluetoothDevice.BOND_BONDED) {
                     try {
                         if (removeBond(bluetoothModel.getBluetoothDevice())){
-                            // The model is updated as soon as the call returns true, before any
-                            // bonding result arrives. A true return from createBond therefore
-                            // marks the row bonded even if pairing later fails.
+                            // The model is updated as soon as the call returns true. After
+                            // createBond it takes the device's own state, which stays bonding
+                            // until the host's bond broadcast brings the result.
                             bluetoothModel.setBondState(BluetoothDevice.BOND_NONE);
                             // A full refresh rebinds every row, so the label flips between Pair
                             // and Unpair.
@@ -164,7 +164,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
                 else{
                     try {
                         if (createBond(bluetoothModel.getBluetoothDevice())){
-                            bluetoothModel.setBondState(BluetoothDevice.BOND_BONDED);
+                            bluetoothModel.setBondState(bluetoothModel.getBluetoothDevice().getBondState());
                             notifyDataSetChanged();
                         }
                     }

@@ -39,6 +39,7 @@ public class ScanerFrag extends Fragment{
 
     public ICallback callback;
     private Handler handlerLoadingDot;
+    private final Handler handlerScan = new Handler();
     private int heightPanel;
     private List<BluetoothDevices> bluetoothDevices;
     private DevicesAdapter adapter;
@@ -64,6 +65,12 @@ public class ScanerFrag extends Fragment{
 
     public ScanerFrag(Context mContext) {
         this.context  = mContext;
+    }
+
+    /**
+     * Android uses this when it re-creates the fragment; the host then replaces it with a new one.
+     */
+    public ScanerFrag() {
     }
 
     @Override
@@ -101,6 +108,8 @@ public class ScanerFrag extends Fragment{
 
     @Override
     public void onDestroy() {
+        // A pending rescan must not run once the fragment is gone.
+        handlerScan.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -135,7 +144,7 @@ public class ScanerFrag extends Fragment{
         adapter.updateList(manager.getBluetoothDevices());
         bluetoothDevices.clear();
         // Waits 5000 ms before asking the callback to scan again; callback must be set by then.
-        new Handler().postDelayed(new Runnable() {
+        handlerScan.postDelayed(new Runnable() {
             @Override
             public void run() {
                 callback.continueScan();
