@@ -33,7 +33,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         setContentView(R.layout.change_consent);
         spref = getSharedPreferences("pref_ads", 0);
         editor = spref.edit();
-        txtConcent = (TextView) findViewById(R.id.txtConcent);
+        txtConcent = findViewById(R.id.txtConcent);
         ConsentInformation.getInstance(ChangeConsent_Activity.this).requestConsentInfoUpdate(new String[]{"pub-XXXXXXXXXXXXXXXX"}, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -71,9 +71,9 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         // Outside touches cannot close the dialog, so leaving it needs a button or the back key.
         dialog.setCanceledOnTouchOutside(false);
 
-        LinearLayout yessbutton = (LinearLayout) dialog.findViewById(R.id.lin_yes);
-        LinearLayout nobutton = (LinearLayout) dialog.findViewById(R.id.lin_no);
-        TextView link = (TextView) dialog.findViewById(R.id.txt_privacy);
+        LinearLayout yessbutton = dialog.findViewById(R.id.lin_yes);
+        LinearLayout nobutton = dialog.findViewById(R.id.lin_no);
+        TextView link = dialog.findViewById(R.id.txt_privacy);
         link.setText(Html.fromHtml(
                 "<a href='http://policy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
         link.setOnClickListener(new View.OnClickListener() {

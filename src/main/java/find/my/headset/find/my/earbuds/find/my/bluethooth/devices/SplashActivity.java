@@ -142,9 +142,9 @@ public class SplashActivity extends AppCompatActivity {
                 ContinueAdsProcess();
             }
         });
-        LinearLayout yessbutton = (LinearLayout) dialog.findViewById(R.id.lin_yes);
-        LinearLayout nobutton = (LinearLayout) dialog.findViewById(R.id.lin_no);
-        TextView link = (TextView) dialog.findViewById(R.id.txt_privacy);
+        LinearLayout yessbutton = dialog.findViewById(R.id.lin_yes);
+        LinearLayout nobutton = dialog.findViewById(R.id.lin_no);
+        TextView link = dialog.findViewById(R.id.txt_privacy);
         link.setText(Html.fromHtml(
                 "<a href='http://policy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
         link.setOnClickListener(new View.OnClickListener() {

@@ -216,7 +216,7 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
         spref = getSharedPreferences("pref_ads",0);
         ads_const  = spref.getInt("ads_const",0);
 
-        layout = (RelativeLayout)findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
         prefManager = new PrefManager(BluetoothStrengthActivity.this);
         // Banner and interstitial are loaded only when prefManager.getvalue() is false and
         // Epic_const.isActive_adMob is set.

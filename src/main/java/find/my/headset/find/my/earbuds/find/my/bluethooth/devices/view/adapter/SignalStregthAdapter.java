@@ -60,8 +60,8 @@ public class SignalStregthAdapter extends RecyclerView.Adapter<SignalStregthAdap
             devicesHolder.nombreDispositivo.setText("Device:" + " " + "Unknown");
         }
 
-        devicesHolder.direccionMac.setText(String.valueOf("MAC: " + listaNombresDispositivos.get(position).getDireccionMac()));
-        devicesHolder.rssi.setText(String.valueOf("RSSI: " + listaNombresDispositivos.get(position).getRssi() + " dBm"));
+        devicesHolder.direccionMac.setText("MAC: " + listaNombresDispositivos.get(position).getDireccionMac());
+        devicesHolder.rssi.setText("RSSI: " + listaNombresDispositivos.get(position).getRssi() + " dBm");
         // Tier 5 leaves this default in place, so its Bundle value becomes "Without Signal".
         String signalStrength = "Without Signal";
 
@@ -141,11 +141,11 @@ public class SignalStregthAdapter extends RecyclerView.Adapter<SignalStregthAdap
             super(itemView);
 
             imagenIntensidadSignal = itemView.findViewById(R.id.imgIntensidadSignal);
-            nombreDispositivo = (TextView) itemView.findViewById(R.id.txtNombreDispositivo);
-            direccionMac = (TextView) itemView.findViewById(R.id.txtDireccionMac);
-            rssi = (TextView) itemView.findViewById(R.id.txtRssi);
-            intensidadSignal = (TextView) itemView.findViewById(R.id.txtIntensidadSignal);
-            cardClick = (LinearLayout) itemView.findViewById(R.id.cardClick);
+            nombreDispositivo = itemView.findViewById(R.id.txtNombreDispositivo);
+            direccionMac = itemView.findViewById(R.id.txtDireccionMac);
+            rssi = itemView.findViewById(R.id.txtRssi);
+            intensidadSignal = itemView.findViewById(R.id.txtIntensidadSignal);
+            cardClick = itemView.findViewById(R.id.cardClick);
         }
     }
 
