@@ -31,7 +31,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.change_consent);
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         editor = spref.edit();
         txtConcent = findViewById(R.id.txtConcent);
         ConsentInformation.getInstance(ChangeConsent_Activity.this).requestConsentInfoUpdate(new String[]{"pub-XXXXXXXXXXXXXXXX"}, new ConsentInfoUpdateListener() {

@@ -66,10 +66,10 @@ public class SplashActivity extends AppCompatActivity {
 
         setContentView(R.layout.splashactivity);
         prefManager = new PrefManager(this);
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         editor = spref.edit();
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 
         // With no network the consent request and ads are skipped, and the home screen opens after
         // a fixed delay.

@@ -213,7 +213,7 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        spref = getSharedPreferences("pref_ads",0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         ads_const  = spref.getInt("ads_const",0);
 
         layout = findViewById(R.id.adView);
@@ -378,9 +378,8 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
                     {
                         super.onReadRemoteRssi(gatt, rssi, status);
-                        // Status 0 is BluetoothGatt.GATT_SUCCESS. Failed reads add nothing to the
-                        // list and release the GATT handle.
-                        if(status == 0)
+                        // Failed reads add nothing to the list and release the GATT handle.
+                        if(status == BluetoothGatt.GATT_SUCCESS)
                         {
                             String nombreDispositivo = "";
                             String macAddress = "";
@@ -455,8 +454,8 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
         final BluetoothManager bluetoothManager = (BluetoothManager)getSystemService(Context.BLUETOOTH_SERVICE);
         // Connected devices from both profile ids are merged. The HashSet below removes any device
         // reported by both.
-        listaDispositivosConectadosGatt.addAll(bluetoothManager.getConnectedDevices(7));
-        listaDispositivosConectadosGatt.addAll(bluetoothManager.getConnectedDevices(8));
+        listaDispositivosConectadosGatt.addAll(bluetoothManager.getConnectedDevices(BluetoothProfile.GATT));
+        listaDispositivosConectadosGatt.addAll(bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER));
 
         //Remove if existing a duplicate
         HashSet<BluetoothDevice> hs = new HashSet<BluetoothDevice>();
@@ -492,7 +491,7 @@ public class BluetoothStrengthActivity extends AppCompatActivity implements View
                     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
                     {
                         super.onReadRemoteRssi(gatt, rssi, status);
-                        if(status == 0)
+                        if(status == BluetoothGatt.GATT_SUCCESS)
                         {
                                 String nombreDispositivo = "";
                                 String macAddress = "";
