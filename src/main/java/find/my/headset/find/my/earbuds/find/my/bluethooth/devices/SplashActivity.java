@@ -73,8 +73,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // With no network the consent request and ads are skipped, and the home screen opens after
         // a fixed delay.
-        boolean isOnline = isOnline();
-        if (isOnline) {
+        if (isOnline()) {
             ConsentInformation.getInstance(SplashActivity.this).requestConsentInfoUpdate(new String[]{"pub-XXXXXXXXXXXXXXXX"}, new ConsentInfoUpdateListener() {
                 @Override
                 public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -264,8 +263,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void HomeScreen() {
         Ad_Show = false;
-        Intent newintnt = new Intent(SplashActivity.this, TapToStartActivity.class);
-        startActivity(newintnt);
+        startActivity(new Intent(SplashActivity.this, TapToStartActivity.class));
         finish();
     }
 

@@ -101,8 +101,7 @@ public class CommonUtils {
         Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
-        String dateFormatted = simpleDateFormat.format(date);
-        return dateFormatted;
+        return simpleDateFormat.format(date);
 
     }
 

@@ -85,8 +85,7 @@ public class HistoryUtils {
         } else {
             Type type = new TypeToken<List<BluetoothDevices>>() {
             }.getType();
-            List<BluetoothDevices> filter = new Gson().fromJson(json, type);
-            return filter;
+            return new Gson().fromJson(json, type);
         }
     }
 

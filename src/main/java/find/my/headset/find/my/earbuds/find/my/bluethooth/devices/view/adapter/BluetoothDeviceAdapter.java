@@ -76,10 +76,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
      */
     public boolean removeBond(BluetoothDevice btDevice)throws Exception
     {
-        Class btDeviceInstance =Class.forName(BluetoothDevice.class.getCanonicalName());
-        Method removeBondMethod = btDeviceInstance.getMethod("removeBond");
-        Boolean returnValue = (Boolean) removeBondMethod.invoke(btDevice);
-        return returnValue.booleanValue();
+        Method removeBondMethod = BluetoothDevice.class.getMethod("removeBond");
+        return (Boolean) removeBondMethod.invoke(btDevice);
     }
 
     /**
@@ -88,10 +86,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
      */
     public boolean createBond(BluetoothDevice btDevice)throws Exception
     {
-        Class btDeviceInstance =Class.forName(BluetoothDevice.class.getCanonicalName());
-        Method createBondMethod = btDeviceInstance.getMethod("createBond");
-        Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
-        return returnValue.booleanValue();
+        Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
+        return (Boolean) createBondMethod.invoke(btDevice);
     }
 
     /**
@@ -101,17 +97,13 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
         Boolean bool = false;
         try {
             Log.i("Log", "service method is called ");
-            Class cl = Class.forName("android.bluetooth.BluetoothDevice");
-
-
-            Class[] par = {};
-            Method method = cl.getMethod("createBond", par);
+            Method method = BluetoothDevice.class.getMethod("createBond");
             bool = (Boolean) method.invoke(btDevice);
         } catch (Exception e) {
             Log.i("Log", "Inside catch of serviceFromDevice Method");
             e.printStackTrace();
         }
-        return bool.booleanValue();
+        return bool;
     }
 
 

@@ -47,9 +47,7 @@ public class SignalStregthAdapter extends RecyclerView.Adapter<SignalStregthAdap
 
     @Override
     public void onBindViewHolder(@NonNull DevicesViewHolder devicesHolder, int position) {
-        // This instance is never used; the row data comes from the list element.
-        DispositivoRecyclerView dispositivoRecyclerView = new DispositivoRecyclerView();
-        final DispositivoRecyclerView finalDispositivoRecyclerView = listaNombresDispositivos.get(position);
+        final DispositivoRecyclerView dispositivoRecyclerView = listaNombresDispositivos.get(position);
         try {
             // A NullPointerException from the lookup chain shows "Unknown". A null name alone does
             // not throw; it is concatenated as "null".
@@ -108,10 +106,10 @@ public class SignalStregthAdapter extends RecyclerView.Adapter<SignalStregthAdap
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("dispositivo", finalDispositivoRecyclerView.getNombreDispositivo());
-                bundle.putString("mac", finalDispositivoRecyclerView.getDireccionMac());
+                bundle.putString("dispositivo", dispositivoRecyclerView.getNombreDispositivo());
+                bundle.putString("mac", dispositivoRecyclerView.getDireccionMac());
                 // RSSI is passed as text with its unit, e.g. -67 becomes "-67 dBm".
-                bundle.putString("rssi", finalDispositivoRecyclerView.getRssi() + " dBm");
+                bundle.putString("rssi", dispositivoRecyclerView.getRssi() + " dBm");
                 bundle.putString("signal", finalSignalStrength);
                 Intent intent1 = new Intent(context, MedidorEspecifico.class);
                 intent1.putExtras(bundle);
