@@ -41,7 +41,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 // stored as personalized (0) without asking.
                 if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     txtConcent.setText("You are in EEA Country ");
-                    showdailog();
+                    showConsentDialog();
                 } else {
                     txtConcent.setText("You are not in EEA Country ");
 
@@ -54,7 +54,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
             // until a button is pressed, so the earlier "ads_const" value stays in effect.
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
-                showdailog();
+                showConsentDialog();
             }
         });
 
@@ -64,15 +64,15 @@ public class ChangeConsent_Activity extends AppCompatActivity {
      * Each button writes its choice with commit() before finishing, so the value is on disk before
      * this screen closes.
      */
-    private void showdailog() {
+    private void showConsentDialog() {
         final Dialog dialog = new Dialog(ChangeConsent_Activity.this);
         dialog.setContentView(R.layout.consent_form_epic);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Outside touches cannot close the dialog, so leaving it needs a button or the back key.
         dialog.setCanceledOnTouchOutside(false);
 
-        LinearLayout yessbutton = dialog.findViewById(R.id.lin_yes);
-        LinearLayout nobutton = dialog.findViewById(R.id.lin_no);
+        LinearLayout yesButton = dialog.findViewById(R.id.lin_yes);
+        LinearLayout noButton = dialog.findViewById(R.id.lin_no);
         TextView link = dialog.findViewById(R.id.txt_privacy);
         link.setText(Html.fromHtml(
                 "<a href='http://policy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
@@ -86,7 +86,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 startActivity(iPrivacy);
             }
         });
-        yessbutton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -101,7 +101,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        nobutton.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editor.putInt("ads_const", 1);

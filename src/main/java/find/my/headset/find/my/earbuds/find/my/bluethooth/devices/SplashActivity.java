@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
                             editor.commit();
                             ContinueAdsProcess();
                         } else if (consentStatus == ConsentStatus.UNKNOWN) {
-                            showdailog();
+                            showConsentDialog();
                         }
                     } else {
                         // Outside the EEA "ads_const" is not written, so any earlier value is
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
-    private void showdailog() {
+    private void showConsentDialog() {
 
         final Dialog dialog = new Dialog(SplashActivity.this);
         dialog.setContentView(R.layout.consent_form_epic);
@@ -141,8 +141,8 @@ public class SplashActivity extends AppCompatActivity {
                 ContinueAdsProcess();
             }
         });
-        LinearLayout yessbutton = dialog.findViewById(R.id.lin_yes);
-        LinearLayout nobutton = dialog.findViewById(R.id.lin_no);
+        LinearLayout yesButton = dialog.findViewById(R.id.lin_yes);
+        LinearLayout noButton = dialog.findViewById(R.id.lin_no);
         TextView link = dialog.findViewById(R.id.txt_privacy);
         link.setText(Html.fromHtml(
                 "<a href='http://policy.example'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(iPrivacy);
             }
         });
-        yessbutton.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editor.putInt("ads_const", 0);
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        nobutton.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 editor.putInt("ads_const", 1);

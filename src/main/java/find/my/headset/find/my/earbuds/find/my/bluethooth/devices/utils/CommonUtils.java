@@ -63,30 +63,30 @@ public class CommonUtils {
      * Seconds are shown only when both hours and minutes are zero. When minutes are shown, the
      * seconds are dropped.
      */
-    private static String resultTime(int h, int p, int s) {
-        if (h == 0 && p == 0) {
+    private static String resultTime(int h, int m, int s) {
+        if (h == 0 && m == 0) {
             return s + " seconds";
-        } else if (h == 0 && p != 0) {
-            return p + " munites";
+        } else if (h == 0 && m != 0) {
+            return m + " munites";
         } else if (h == 1) {
             return "1 hour";
         } else if (h <= 24) {
             return h + " hours";
         } else {
-            int getday = h / 24;
-            if (getday > 30) {
-                int getMoth = getday / 30;
-                if (getMoth == 1) {
-                    return getMoth + "month";
+            int days = h / 24;
+            if (days > 30) {
+                int months = days / 30;
+                if (months == 1) {
+                    return months + "month";
                 } else {
-                    return getMoth + "months";
+                    return months + "months";
                 }
 
             } else {
-                if (getday == 1) {
-                    return getday + " day";
+                if (days == 1) {
+                    return days + " day";
                 } else {
-                    return getday + " days";
+                    return days + " days";
                 }
 
             }
@@ -143,8 +143,8 @@ public class CommonUtils {
         }
     }
 
-    public static void shareLocation(Context context, double lag, double lon) {
-        String strUri = "http://maps.google.com/maps?q="+lag+"," + lon;
+    public static void shareLocation(Context context, double lat, double lon) {
+        String strUri = "http://maps.google.com/maps?q="+lat+"," + lon;
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");

@@ -44,13 +44,13 @@ public class HistoryUtils {
     public void saveHistoryDevice(BluetoothDevices device) {
         try {
             List<BluetoothDevices> list = getHistoryList();
-            int exitPosition = findDevicePosition(device, list);
-            if (exitPosition == -1) {
+            int existingPosition = findDevicePosition(device, list);
+            if (existingPosition == -1) {
                 device.setFirstTime(System.currentTimeMillis());
                 device.setLastTime(System.currentTimeMillis());
                 list.add(0, device);
             } else {
-                list.get(exitPosition).setLastTime(System.currentTimeMillis());
+                list.get(existingPosition).setLastTime(System.currentTimeMillis());
             }
             saveHistoryList(list);
         } catch (Exception e) {
@@ -94,10 +94,10 @@ public class HistoryUtils {
      * after remove would throw ConcurrentModificationException. The list is saved even when
      * nothing matched.
      */
-    public void deleteDivice(BluetoothDevices devicess) {
+    public void deleteDevice(BluetoothDevices target) {
         List<BluetoothDevices> list = getHistoryList();
         for (BluetoothDevices device : list) {
-            if (devicess.getAddress().equals(device.getAddress())) {
+            if (target.getAddress().equals(device.getAddress())) {
                 list.remove(device);
                 break;
             }

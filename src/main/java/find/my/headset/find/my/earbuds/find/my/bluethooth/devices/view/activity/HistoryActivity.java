@@ -40,7 +40,7 @@ public class HistoryActivity extends AppCompatActivity implements HistoryDevices
 
     @Override
     public void deleteDevice(BluetoothDevices device) {
-        HistoryUtils.getInstance(this).deleteDivice(device);
+        HistoryUtils.getInstance(this).deleteDevice(device);
         adapter.updateList(HistoryUtils.getInstance(this).getHistoryList());
     }
 

@@ -29,7 +29,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
     /**
      * Held by reference, so changes made to the caller's list show up after a notify call.
      */
-    private List<BluetoothModel> bookList;
+    private List<BluetoothModel> deviceList;
     public Context context;
 
 
@@ -54,8 +54,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
     }
 
 
-    public BluetoothDeviceAdapter(Context context, List<BluetoothModel> bookList) {
-        this.bookList = bookList;
+    public BluetoothDeviceAdapter(Context context, List<BluetoothModel> deviceList) {
+        this.deviceList = deviceList;
         this.context = context;
     }
 
@@ -115,9 +115,9 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
     @Override
     public void onBindViewHolder(ToDoViewHolder holder, final int position) {
 
-            final BluetoothModel bluetoothModel = bookList.get(position);
-            holder.deviceName.setText(bookList.get(position).getBluetoothName());
-            holder.deviceMAC.setText(bookList.get(position).getBluetoothDeviceMAC());
+            final BluetoothModel bluetoothModel = deviceList.get(position);
+            holder.deviceName.setText(bluetoothModel.getBluetoothName());
+            holder.deviceMAC.setText(bluetoothModel.getBluetoothDeviceMAC());
 
 
         holder.bluetoothDeviceType.setImageResource(bluetoothModel.getDeviceIcon());
@@ -173,7 +173,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
 
     @Override
     public int getItemCount() {
-        return bookList.size();
+        return deviceList.size();
     }
 
 
